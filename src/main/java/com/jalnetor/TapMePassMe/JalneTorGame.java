@@ -359,7 +359,6 @@ public class JalneTorGame extends ApplicationAdapter {
             if (Intersector.overlaps(ballCircle, blockSquare) && ballColor == blockColor) {
                 Gdx.app.log("Collision with block::", Integer.toString(block_index));
                 gamePlayed = false;
-                tap.dispose();
                 if (!gamePlayed) {
                     if (score > highestScore) {
                         highestScore = score;
@@ -391,7 +390,6 @@ public class JalneTorGame extends ApplicationAdapter {
             }
         }
         if (!gamePlayed) {
-            tap.dispose();
             batch.draw(slide, centerx - (slide.getWidth() / 3), centery - (Gdx.graphics.getHeight()
                     / 3), 550, 300);
         }
