@@ -207,6 +207,7 @@ public class JalneTorGame extends ApplicationAdapter {
                             gamePlayed = true;
                             theta = 300;
                             speed = 0.005f;
+                            initialSpeed = 0.005f;
                             score = 1;
                             timeState = 0f;
                             elapsed = 0;

@@ -195,9 +195,13 @@ class JalneTorGameTest {
     }
 
     @Test
-    void aSwipeRightRestartsOnlyAfterAGameOver() {
+    void aSwipeRightRestartsOnlyAfterAGameOverAtTheFirstSpeeds() {
         JalneTorGame game = start();
         render(game, false);
+        game.score = 34;
+        game.timeState = 1;
+        render(game, false);
+        swipe(processor, 0, -400);
         game.score = 5;
         swipe(processor, 400, 0);
         assertEquals(5, game.score);
@@ -215,6 +219,12 @@ class JalneTorGameTest {
         assertEquals(1, game.level);
         assertEquals("Next Level At: 15", game.levelUpLabel.getText().toString());
         verify(gl, never()).glDeleteTexture(anyInt());
+
+        game.score = 14;
+        game.timeState = 1;
+        render(game, false);
+        swipe(processor, 0, -400);
+        assertEquals(0.007f, game.speed, 1e-6f);
     }
 
     @Test
