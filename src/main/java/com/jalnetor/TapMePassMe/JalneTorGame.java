@@ -185,6 +185,8 @@ public class JalneTorGame extends ApplicationAdapter {
                             levelUpLabel.setText("");
 
                             theta = 300;
+                            // Time spent paused earns no point.
+                            timeState = 0f;
                             // Each level starts 0.002 faster than the last (0.005 gives 0.007,
                             // then 0.009), before the per-frame growth in render().
                             speed = initialSpeed + (0.002f);
