@@ -426,5 +426,18 @@ public class JalneTorGame extends ApplicationAdapter {
     public void dispose() {
         batch.dispose();
         ball[ballColor].dispose();
+        batch2.dispose();
+        ball[1 - ballColor].dispose();
+        block[0].dispose();
+        block[1].dispose();
+        background.dispose();
+        middle.dispose();
+        slide.dispose();
+        tap.dispose();
+        shapeRenderer.dispose();
+        stage.dispose();
+        labelStyle.font.dispose();
+        labelStyle2.font.dispose();
+        labelStyle3.font.dispose();
     }
 }
