@@ -49,7 +49,7 @@ public class JalneTorGame extends ApplicationAdapter {
     float speed = 0.005f;
     float elapsed;
     float initialSpeed = 0.005f;
-    Label scoreFont, highest, highestScoreLabel, levelNo, levelUpLabel, playAgain, instruction;
+    Label scoreLabel, highest, highestScoreLabel, levelNo, levelUpLabel, playAgain, instruction;
     int block_index = 0;
     boolean gamePlayed = true;
     boolean isOverLapped = false;
@@ -151,7 +151,7 @@ public class JalneTorGame extends ApplicationAdapter {
         blockSquare = new Rectangle();
         shapeRenderer = new ShapeRenderer();
 
-        scoreFont = new Label("", labelStyle);
+        scoreLabel = new Label("", labelStyle);
         highest = new Label("", labelStyle);
         highestScoreLabel = new Label("", labelStyle);
         levelNo = new Label("", labelStyle);
@@ -181,7 +181,7 @@ public class JalneTorGame extends ApplicationAdapter {
                         if(gamePlayed && !levelUp){
                             continuePlay.setText("");
                             playAgain.setText("");
-                            scoreFont.setText("");
+                            scoreLabel.setText("");
                             levelUpLabel.setText("");
 
                             theta = 300;
@@ -205,7 +205,7 @@ public class JalneTorGame extends ApplicationAdapter {
                             highest.setText("");
                             highestScoreLabel.setText("");
                             playAgain.setText("");
-                            scoreFont.setText("");
+                            scoreLabel.setText("");
                             gamePlayed = true;
                             theta = 300;
                             speed = 0.005f;
@@ -268,12 +268,12 @@ public class JalneTorGame extends ApplicationAdapter {
                     () / 2, centery + centery / 2 + 50);
             stage.addActor(levelUpLabel);
         }
-        scoreFont.setText(String.valueOf(score).toString());
-        scoreFont.setSize(100, 100);
+        scoreLabel.setText(String.valueOf(score).toString());
+        scoreLabel.setSize(100, 100);
 
-        scoreFont.setPosition(centerx - scoreFont.getPrefWidth() / 2 - 30,
+        scoreLabel.setPosition(centerx - scoreLabel.getPrefWidth() / 2 - 30,
                 100);
-        stage.addActor(scoreFont);
+        stage.addActor(scoreLabel);
 
         // The movement and collision step runs only while alive and not paused for a level-up.
         if (gamePlayed && levelUp) {
