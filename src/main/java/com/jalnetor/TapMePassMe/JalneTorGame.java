@@ -90,21 +90,21 @@ public class JalneTorGame extends ApplicationAdapter {
         parameter.shadowOffsetX = 3;
         parameter.shadowOffsetY = 3;
 
-        BitmapFont font24 = generator.generateFont(parameter);
+        BitmapFont font75 = generator.generateFont(parameter);
         generator.dispose(); // don't forget to dispose to avoid memory leaks!
 
-        FreeTypeFontGenerator generator50 = new FreeTypeFontGenerator(Gdx
+        FreeTypeFontGenerator generator60 = new FreeTypeFontGenerator(Gdx
                 .files.internal("abc.ttf"));
-        FreeTypeFontGenerator.FreeTypeFontParameter parameter50 = new FreeTypeFontGenerator
+        FreeTypeFontGenerator.FreeTypeFontParameter parameter60 = new FreeTypeFontGenerator
                 .FreeTypeFontParameter();
-        parameter50.size = 60;
-        parameter50.borderWidth = 1;
-        parameter50.color = com.badlogic.gdx.graphics.Color.WHITE;
-        parameter50.shadowOffsetX = 3;
-        parameter50.shadowOffsetY = 3;
+        parameter60.size = 60;
+        parameter60.borderWidth = 1;
+        parameter60.color = com.badlogic.gdx.graphics.Color.WHITE;
+        parameter60.shadowOffsetX = 3;
+        parameter60.shadowOffsetY = 3;
 
-        BitmapFont font50 = generator50.generateFont(parameter50);
-        generator50.dispose(); // don't forget to dispose to avoid memory leaks!
+        BitmapFont font60 = generator60.generateFont(parameter60);
+        generator60.dispose(); // don't forget to dispose to avoid memory leaks!
 
         FreeTypeFontGenerator generator40 = new FreeTypeFontGenerator(Gdx
                 .files.internal("abc.ttf"));
@@ -120,10 +120,10 @@ public class JalneTorGame extends ApplicationAdapter {
         generator40.dispose(); // don't forget to dispose to avoid memory leaks!
 
         labelStyle = new Label.LabelStyle();
-        labelStyle.font = font24;
+        labelStyle.font = font75;
 
         labelStyle2 = new Label.LabelStyle();
-        labelStyle2.font = font50;
+        labelStyle2.font = font60;
 
         labelStyle3 = new Label.LabelStyle();
         labelStyle3.font = font40;
