@@ -53,7 +53,7 @@ public class JalneTorGame extends ApplicationAdapter {
     int block_index = 0;
     boolean gamePlayed = true;
     boolean isOverLapped = false;
-    boolean levelUp = true;
+    boolean levelRunning = true;
     float[] blockPosition_x;
     float[] blockPosition_y;
     int prev;
@@ -177,8 +177,8 @@ public class JalneTorGame extends ApplicationAdapter {
                     public void onUp() {
                         Gdx.app.log("Swipped", "Up");
                         // Only acts while paused at a level-up: the game is still running and
-                        // render() has cleared levelUp.
-                        if(gamePlayed && !levelUp){
+                        // render() has cleared levelRunning.
+                        if(gamePlayed && !levelRunning){
                             continuePlay.setText("");
                             playAgain.setText("");
                             scoreLabel.setText("");
@@ -192,7 +192,7 @@ public class JalneTorGame extends ApplicationAdapter {
                             speed = initialSpeed + (0.002f);
                             initialSpeed += 0.002f;
                             level++;
-                            levelUp = true;
+                            levelRunning = true;
                             // Rendering is non-continuous while paused, so a frame is requested so
                             // the cleared labels show at once.
                             Gdx.graphics.requestRendering();
@@ -276,7 +276,7 @@ public class JalneTorGame extends ApplicationAdapter {
         stage.addActor(scoreLabel);
 
         // The movement and collision step runs only while alive and not paused for a level-up.
-        if (gamePlayed && levelUp) {
+        if (gamePlayed && levelRunning) {
             // Score rises by one for each full second of play, measured with timeState.
             if (timeState >= 1) {
                 timeState = 0;
@@ -396,9 +396,9 @@ public class JalneTorGame extends ApplicationAdapter {
             batch.draw(slide, centerx - (slide.getWidth() / 3), centery - (Gdx.graphics.getHeight()
                     / 3), 550, 300);
         }
-        // Level-up check: score hits a multiple of nextLevelScore while running. Clearing levelUp
+        // Level-up check: score hits a multiple of nextLevelScore while running. Clearing levelRunning
         // stops movement and stops this branch from firing again before the swipe up.
-        if (score % nextLevelScore == 0 && levelUp) {
+        if (score % nextLevelScore == 0 && levelRunning) {
             levelNo.setText(Integer.toString(level));
             continuePlay.setText("Swipe Up To Continue");
             continuePlay.setPosition(centerx - continuePlay.getPrefWidth() /
@@ -409,7 +409,7 @@ public class JalneTorGame extends ApplicationAdapter {
             levelUpLabel.setText("Level Up");
             levelUpLabel.setPosition(centerx - levelUpLabel.getPrefWidth() / 2, centery + centery / 2 + 50);
             stage.addActor(levelUpLabel);
-            levelUp = false;
+            levelRunning = false;
             levelNo.setText(Integer.toString(level));
             // Stops the render loop until input or requestRendering, so the scene stays frozen on
             // "Swipe Up To Continue".

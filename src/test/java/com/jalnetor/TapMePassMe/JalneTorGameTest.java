@@ -180,7 +180,7 @@ class JalneTorGameTest {
         game.timeState = 1;
         render(game, false);
         assertEquals(35, game.score);
-        assertFalse(game.levelUp);
+        assertFalse(game.levelRunning);
         assertEquals("Swipe Up To Continue", game.continuePlay.getText().toString());
         verify(graphics).setContinuousRendering(false);
 
