@@ -189,7 +189,7 @@ public class JalneTorGame extends ApplicationAdapter {
                             timeState = 0f;
                             // Each level starts 0.002 faster than the last (0.005 gives 0.007,
                             // then 0.009), before the per-frame growth in render().
-                            speed = initialSpeed + (0.002f);
+                            speed = initialSpeed + 0.002f;
                             initialSpeed += 0.002f;
                             level++;
                             levelRunning = true;
@@ -263,12 +263,12 @@ public class JalneTorGame extends ApplicationAdapter {
                 .getPrefHeight() + 40);
         stage.addActor(levelNo);
         if (gamePlayed) {
-            levelUpLabel.setText("Next Level At: " + Integer.toString(nextLevelScore));
+            levelUpLabel.setText("Next Level At: " + nextLevelScore);
             levelUpLabel.setPosition(centerx - levelUpLabel.getPrefWidth
                     () / 2, centery + centery / 2 + 50);
             stage.addActor(levelUpLabel);
         }
-        scoreLabel.setText(String.valueOf(score).toString());
+        scoreLabel.setText(String.valueOf(score));
         scoreLabel.setSize(100, 100);
 
         scoreLabel.setPosition(centerx - scoreLabel.getPrefWidth() / 2 - 30,
