@@ -3,6 +3,7 @@ package com.jalnetor.TapMePassMe;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -86,7 +87,7 @@ public class JalneTorGame extends ApplicationAdapter {
                 .FreeTypeFontParameter();
         parameter.size = 75;
         parameter.borderWidth = 1;
-        parameter.color = com.badlogic.gdx.graphics.Color.WHITE;
+        parameter.color = Color.WHITE;
         parameter.shadowOffsetX = 3;
         parameter.shadowOffsetY = 3;
 
@@ -99,7 +100,7 @@ public class JalneTorGame extends ApplicationAdapter {
                 .FreeTypeFontParameter();
         parameter60.size = 60;
         parameter60.borderWidth = 1;
-        parameter60.color = com.badlogic.gdx.graphics.Color.WHITE;
+        parameter60.color = Color.WHITE;
         parameter60.shadowOffsetX = 3;
         parameter60.shadowOffsetY = 3;
 
@@ -112,7 +113,7 @@ public class JalneTorGame extends ApplicationAdapter {
                 .FreeTypeFontParameter();
         parameter40.size = 40;
         parameter40.borderWidth = 1;
-        parameter40.color = com.badlogic.gdx.graphics.Color.WHITE;
+        parameter40.color = Color.WHITE;
         parameter40.shadowOffsetX = 3;
         parameter40.shadowOffsetY = 3;
 
